@@ -239,7 +239,7 @@ public class MyPhotosFragment extends MyFragment {
 		 * Both the post time and the server's current time use this format. The age shown is
 		 * measured against the server clock, not the device clock.
 		 */
-		private String 										dateFormat = "yyyy-MM-dd hh:mm:ss";
+		private String 										dateFormat = "yyyy-MM-dd HH:mm:ss";
 		Activity 											activity;
 		LayoutInflater 										inflater;
 		ArrayList<My_Social_PhotosModel> 					imagesList;

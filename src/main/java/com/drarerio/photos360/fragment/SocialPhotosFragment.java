@@ -348,13 +348,9 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
                     if (from.equalsIgnoreCase("fromLike")) {
                         // Only on a like refresh. The counters were stepped back one page, so this
-                        // drops the old rows of that page before the fresh copy is appended. It
-                        // walks downward so that removing an index never shifts the ones still to
-                        // be removed. With images_from 20 and images_to 39 it removes indices 39
-                        // down to 21.
-                        for (int i = images_to; i > images_from; i--) {
-                            socialPhotos_list.remove(i);
-                        }
+                        // drops the old rows of that page, the last loaded, from images_from to
+                        // the end, before the fresh copy is appended.
+                        socialPhotos_list.subList(images_from, socialPhotos_list.size()).clear();
                     }
 
                     if (model.getImages().size() > 0) {
@@ -687,8 +683,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
             // Age is measured against the server's current time sent with the list, not the device
             // clock. For rows loaded from the cache, that time is the moment of caching, so the
             // text shows the age as it was then.
-            Date converted_postTime = StringUtils.ConvertToDate(imagesList.get(position).getTimeStamp(), "yyyy-MM-dd hh:mm:ss");
-            Date converted_currentTime = StringUtils.ConvertToDate(imagesList.get(position).getCurrentTime(), "yyyy-MM-dd hh:mm:ss");
+            Date converted_postTime = StringUtils.ConvertToDate(imagesList.get(position).getTimeStamp(), "yyyy-MM-dd HH:mm:ss");
+            Date converted_currentTime = StringUtils.ConvertToDate(imagesList.get(position).getCurrentTime(), "yyyy-MM-dd HH:mm:ss");
             String timeDiff = StringUtils.getFormattedRelativeTime(converted_postTime, converted_currentTime);
             log("timeDiff", timeDiff);
             // Setting the timer text

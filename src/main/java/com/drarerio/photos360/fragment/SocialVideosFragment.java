@@ -432,10 +432,10 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 
 			// time difference
 			// Post time
-			Date converted_postTime = StringUtils.ConvertToDate(videosList.get(position).getTimestamp(), "yyyy-MM-dd hh:mm:ss");
+			Date converted_postTime = StringUtils.ConvertToDate(videosList.get(position).getTimestamp(), "yyyy-MM-dd HH:mm:ss");
 
 			// Current time
-			Date converted_currentTime = StringUtils.ConvertToDate(videosList.get(position).getCurrentTimeStamp(), "yyyy-MM-dd hh:mm:ss");
+			Date converted_currentTime = StringUtils.ConvertToDate(videosList.get(position).getCurrentTimeStamp(), "yyyy-MM-dd HH:mm:ss");
 
 			// Calculate time difference
 			String timeDiff_string = StringUtils.getFormattedRelativeTime(converted_postTime, converted_currentTime);
@@ -579,9 +579,9 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 							socialVideos_list.clear();
 
 							// Re-Init
-							if(responseModel.getVideo().size() == 10) {
+							if(responseModel.getVideo().size() == 20) {
 								loadMoreItems = true;
-							} else if(responseModel.getVideo().size() < 10) {
+							} else if(responseModel.getVideo().size() < 20) {
 								socialVideos_listView.removeFooterView(loadMore_progressBar);
 							}
 

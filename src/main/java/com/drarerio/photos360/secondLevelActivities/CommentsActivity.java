@@ -45,6 +45,7 @@ public class CommentsActivity extends MyActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
+        setToolbar();
         commentsList=new ArrayList<>();
         loadMoreListView=(ListView)findViewById(R.id.commentsListView);
         commentInput=(EditText)findViewById(R.id.commentInput);

@@ -1,0 +1,30 @@
+// Stand-in for Google Play services auth: the signed-in account's email, name and photo.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+    private final String displayName;
+    private final Uri photoUrl;
+
+    public GoogleSignInAccount(String email, String displayName, Uri photoUrl) {
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The photo URL, or null when the account has none. */
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+}
