@@ -9,12 +9,14 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -75,6 +77,8 @@ public class Device {
     public static Device start() {
         StandInServer.ensureRunning(8080);
         Robolectric.setupContentProvider(PhonePictures.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device device = new Device();
         device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         return device;
@@ -107,6 +111,10 @@ public class Device {
         int quiet = 0;
         for (int i = 0; i < 300 && quiet < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View drawer = top().findViewById(com.drarerio.photos360.R.id.drawer_layout);
+            if (drawer != null) {
+                drawer.computeScroll(); // nothing draws here, so the drawer's slide is moved on by hand
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -170,6 +178,21 @@ public class Device {
         }
     }
 
+    /** Whether a later sibling with an opaque background hides the child wholly. */
+    private static boolean covered(ViewGroup group, int child) {
+        View under = group.getChildAt(child);
+        for (int i = child + 1; i < group.getChildCount(); i++) {
+            View over = group.getChildAt(i);
+            if (over.isShown() && over.getBackground() != null && over.getBackground().getOpacity() == PixelFormat.OPAQUE
+                    && over.getLeft() <= under.getLeft() && over.getTop() <= under.getTop()
+                    && over.getRight() >= under.getRight() && over.getBottom() >= under.getBottom()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The views a person can see, in drawing order. */
     private static void collect(View view, List<View> into) {
         if (!view.isShown()) {
             return;
@@ -177,7 +200,9 @@ public class Device {
         into.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
+                if (!covered((ViewGroup) view, i)) {
+                    collect(((ViewGroup) view).getChildAt(i), into);
+                }
             }
         }
     }
