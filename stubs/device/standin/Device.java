@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.drarerio.photos360.activities.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
@@ -58,6 +59,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the device handed to the world outside the app: chooser, browser, store, mail. */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    private int toldIntents;
     public String accountEmail = setting("account.email");
     public String accountName = setting("account.name");
     public String accountPhoto = setting("account.photo");
@@ -319,6 +321,9 @@ public class Device {
         for (View view : views) {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 into.append(" | ").append(((TextView) view).getText());
+            } else if (view instanceof SubsamplingScaleImageView && ((SubsamplingScaleImageView) view).hasImage()) {
+                SubsamplingScaleImageView image = (SubsamplingScaleImageView) view;
+                into.append(" | [picture ").append(image.getSWidth()).append('x').append(image.getSHeight()).append(']');
             } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
                 if (bitmap != null && bitmap.getWidth() >= 100) {
@@ -339,7 +344,7 @@ public class Device {
         if (ShadowToast.getTextOfLatestToast() != null) {
             text.append("\n  last toast: ").append(ShadowToast.getTextOfLatestToast());
         }
-        for (Intent intent : outsideIntents) {
+        for (Intent intent : outsideIntents.subList(toldIntents, outsideIntents.size())) {
             text.append("\n  sent out: ").append(intent.getAction()).append(' ')
                     .append(intent.getData() != null ? intent.getData() : "");
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -348,6 +353,7 @@ public class Device {
                 text.append(shown.getStringExtra(Intent.EXTRA_TEXT).replace("\n", " "));
             }
         }
+        toldIntents = outsideIntents.size();
         return text.toString();
     }
 
