@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -196,7 +197,7 @@ public class Device {
 
     /** The views a person can see, in drawing order. */
     private static void collect(View view, List<View> into) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         into.add(view);
@@ -335,7 +336,8 @@ public class Device {
 
     /** What a person sees: the top screen, its texts, an open dialog, the last toast and intents. */
     public String screen() {
-        StringBuilder text = new StringBuilder("screen: ").append(top().getClass().getSimpleName());
+        StringBuilder text = new StringBuilder("screen: ").append(top().getClass().getSimpleName())
+                .append(top().isFinishing() ? " (finished: the app is closed)" : "");
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             text.append(i == windows.size() - 1 ? "\n  shows:" : "\n  over it:");
