@@ -222,7 +222,7 @@ public class Device {
             collect(window, views);
         }
         for (View view : views) {
-            boolean byText = view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString());
+            boolean byText = view instanceof TextView && target.equals(((TextView) view).getText().toString());
             if ((byText || target.equals(idName(view))) && nth-- == 0) {
                 return view;
             }
