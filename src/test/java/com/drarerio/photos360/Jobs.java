@@ -65,6 +65,6 @@ public class Jobs {
 
     public static void upload(String[] user, String name, String imageType) throws Exception {
         post("/photos360/upload_image.php", "user_id", user[0], "session_id", user[1], "user_name", name,
-                "user_image", "", "image_url", "http://localhost:8080/imgur/none.jpg", "image_type", imageType);
+                "user_image", "", "image_url", "city_street.jpg", "image_type", imageType);
     }
 }
