@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Device;
+import standin.StandInServer;
 
 /** What the tests share: signing in as a person would, and other users' doings on the backend. */
 public class Jobs {
@@ -44,6 +45,7 @@ public class Jobs {
 
     /** A form POST to the server stand-in, as another phone would send it. */
     public static JsonObject post(String path, String... fields) throws Exception {
+        StandInServer.ensureRunning(8080);
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
