@@ -212,6 +212,10 @@ public class Device {
 
     /** The shown view with that id name or text ("likeBtn", "Sign In"; "likeBtn[2]" the third). */
     public View find(String target) {
+        return find(target, false);
+    }
+
+    private View find(String target, boolean tappable) {
         int nth = 0;
         if (target.matches(".*\\[\\d+]")) {
             nth = Integer.parseInt(target.substring(target.lastIndexOf('[') + 1, target.length() - 1));
@@ -223,28 +227,31 @@ public class Device {
         }
         for (View view : views) {
             boolean byText = view instanceof TextView && target.equals(((TextView) view).getText().toString());
-            if ((byText || target.equals(idName(view))) && nth-- == 0) {
+            if ((byText || target.equals(idName(view))) && (!tappable || tapTarget(view) != null) && nth-- == 0) {
                 return view;
             }
         }
-        throw new AssertionError("nothing shown as '" + target + "' on " + screen());
+        throw new AssertionError("nothing " + (tappable ? "to tap" : "shown") + " as '" + target + "' on " + screen());
     }
 
-    /** Taps the view as a finger would: its own or its nearest ancestor's click, or the list row. */
-    public void tap(String target) {
-        View view = find(target);
-        for (View v = view; v != null; ) {
-            ViewParent parent = v.getParent();
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            } else if (parent instanceof AdapterView && !(parent instanceof Spinner)) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
+    /** What a finger on the view works: its own or its nearest ancestor's click, or its list row. */
+    private static View tapTarget(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner))) {
+                return v;
             }
-            v = parent instanceof View ? (View) parent : null;
+        }
+        return null;
+    }
+
+    public void tap(String target) {
+        View v = tapTarget(find(target, true));
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
         settle();
     }

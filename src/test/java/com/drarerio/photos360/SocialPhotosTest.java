@@ -213,20 +213,21 @@ public class SocialPhotosTest {
     @Test
     public void deleteRemovesOnlyOnesOwnPhoto() throws Exception {
         Device device = home();
-        String email = signIn(device, "Owner");
+        String email = signIn(device, "Self Deleter");
         String[] owner = new String[2];
-        com.google.gson.JsonObject session = post("/photos360/signin.php", "email", email, "name", "Owner",
+        com.google.gson.JsonObject session = post("/photos360/signin.php", "email", email, "name", "Self Deleter",
                 "image", "", "device_type", "android", "device_token", "t");
         owner[0] = session.get("user_id").getAsString();
         owner[1] = session.get("session_id").getAsString();
         upload(owner, "", "plain");
         reload(device, "All");
         int before = rows(device);
+        assertTrue(device.screen().contains("Self Deleter"));
         device.tap("moreBtn");
         device.tap("Delete");
         device.tap("Yes");
         assertEquals(before - 1, rows(device));
-        assertFalse(device.screen().contains("just now"));
+        assertFalse(device.screen().contains("Self Deleter"));
         device.tap("moreBtn");
         device.tap("Delete");
         assertEquals("Not an owner of photo.", toast());
