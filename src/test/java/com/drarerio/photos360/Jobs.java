@@ -58,11 +58,15 @@ public class Jobs {
         return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
     }
 
-    /** Another user signs in on the backend; returns {user_id, session_id}. */
-    public static String[] otherUser(String name) throws Exception {
-        JsonObject answer = post("/photos360/signin.php", "email", uniqueEmail(), "name", name, "image", "",
+    /** A sign-in on the backend from another phone; returns {user_id, session_id}. */
+    public static String[] session(String email, String name) throws Exception {
+        JsonObject answer = post("/photos360/signin.php", "email", email, "name", name, "image", "",
                 "device_type", "android", "device_token", "token");
         return new String[]{answer.get("user_id").getAsString(), answer.get("session_id").getAsString()};
+    }
+
+    public static String[] otherUser(String name) throws Exception {
+        return session(uniqueEmail(), name);
     }
 
     public static void upload(String[] user, String name, String imageType) throws Exception {

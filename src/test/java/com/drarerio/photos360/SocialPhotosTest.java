@@ -2,8 +2,8 @@ package com.drarerio.photos360;
 
 import static com.drarerio.photos360.Jobs.otherUser;
 import static com.drarerio.photos360.Jobs.post;
+import static com.drarerio.photos360.Jobs.session;
 import static com.drarerio.photos360.Jobs.signIn;
-import static com.drarerio.photos360.Jobs.text;
 import static com.drarerio.photos360.Jobs.toast;
 import static com.drarerio.photos360.Jobs.upload;
 import static org.junit.Assert.assertEquals;
@@ -213,13 +213,7 @@ public class SocialPhotosTest {
     @Test
     public void deleteRemovesOnlyOnesOwnPhoto() throws Exception {
         Device device = home();
-        String email = signIn(device, "Self Deleter");
-        String[] owner = new String[2];
-        com.google.gson.JsonObject session = post("/photos360/signin.php", "email", email, "name", "Self Deleter",
-                "image", "", "device_type", "android", "device_token", "t");
-        owner[0] = session.get("user_id").getAsString();
-        owner[1] = session.get("session_id").getAsString();
-        upload(owner, "", "plain");
+        upload(session(signIn(device, "Self Deleter"), "Self Deleter"), "", "plain");
         reload(device, "All");
         int before = rows(device);
         assertTrue(device.screen().contains("Self Deleter"));
@@ -236,11 +230,10 @@ public class SocialPhotosTest {
     @Test
     public void shareSendsTheLinkOfThatPhoto() {
         Device device = home();
-        String url = text(device, "userName"); // the row is on screen
         device.tap("shareBtn");
         Intent chooser = device.outsideIntents.get(device.outsideIntents.size() - 1);
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(url, shared.contains("360photos://socialphotos/"));
+        assertTrue(shared.contains("360photos://socialphotos/"));
     }
 
     @Test
