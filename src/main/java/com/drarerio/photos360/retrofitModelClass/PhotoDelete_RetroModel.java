@@ -1,28 +1,5 @@
 package com.drarerio.photos360.retrofitModelClass;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The answer of deleteimage.php. */
-public class PhotoDelete_RetroModel {
-
-    @SerializedName("status")
-    private String status;
-
-    @SerializedName("session_status")
-    private String sessionStatus;
-
-    @SerializedName("message")
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getSessionStatus() {
-        return sessionStatus;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/** The answer of deleteimage.php, in the same fields as the like's answer. */
+public class PhotoDelete_RetroModel extends PhotoLike_RetroModel {
 }
