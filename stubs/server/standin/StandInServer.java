@@ -44,7 +44,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -92,7 +91,6 @@ public class StandInServer {
 
     private final int port;
     private final HttpServer server;
-    private final ExecutorService executor;
     private final byte[] placeholderJpeg;
 
     private StandInServer(int port) throws IOException {
@@ -101,8 +99,7 @@ public class StandInServer {
         loadSeedPhotos();
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         this.port = server.getAddress().getPort();
-        this.executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
     }
 
@@ -127,15 +124,6 @@ public class StandInServer {
         } catch (IOException nothingThere) {
             return start(port);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return port;
     }
 
     public static void main(String[] args) {
