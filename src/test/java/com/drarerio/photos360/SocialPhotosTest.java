@@ -19,6 +19,11 @@ import android.widget.TextView;
 import com.drarerio.photos360.activities.PhotoView2dActivity;
 import com.google.vr.sdk.widgets.common.PanoWidgetActivity;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,6 +111,17 @@ public class SocialPhotosTest {
         assertEquals(loaded, rows(device));
         assertEquals("1 Like", rowText(device, 21, R.id.totalLikes));
         assertEquals("0 Likes", rowText(device, 20, R.id.totalLikes));
+
+        // With whole pages only (20 photos, or 40, ...), the last, empty page keeps the rows shown.
+        for (; total % 20 != 0; total++) {
+            upload(pager, "Pager", "plain");
+        }
+        device = Device.start();
+        for (int shown = 20; shown <= total; shown += 20) {
+            device.scrollToEnd();
+        }
+        assertEquals(total, rows(device));
+        assertFalse(device.screen().contains("No photos found"));
     }
 
     @Test
@@ -191,9 +207,18 @@ public class SocialPhotosTest {
         device.tap("sendBtn");
         assertEquals("Nothing found to comment", toast());
         device.type("commentInput", "Lovely");
-        device.tap("sendBtn");
-        assertEquals("Commented Successfully", toast());
-        device.find("Lovely");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone where it is now just past 15:00, which a 12-hour clock would show as 03.
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (15 * 60 - System.currentTimeMillis() / 60000 % 1440) * 60)));
+            String hour = new SimpleDateFormat("yyyy-MM-dd HH:").format(new Date());
+            device.tap("sendBtn");
+            assertEquals("Commented Successfully", toast());
+            View added = (View) device.find("Lovely").getParent();
+            assertTrue(((TextView) added.findViewById(R.id.comment_time)).getText().toString().startsWith(hour));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         device.find("Commenter");
     }
 

@@ -385,7 +385,7 @@ public class MainActivity extends MyActivity {
 
     public void setDrawerBg() {
         int min = 1;
-        int max = 4;
+        int max = 5;
         Random randomObject = new Random();
 
         int randomNum = randomObject.nextInt(max) + min;

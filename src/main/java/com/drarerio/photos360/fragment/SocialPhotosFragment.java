@@ -424,11 +424,9 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                         images_to = images_to + 20;
 
                     } else {
-                        // An empty load-more response empties the whole list, not just the page,
-                        // and shows the no-images view.
+                        // An empty next page keeps the rows already shown and ends the loading.
                         loadMoreItems = false;
-                        socialPhotos_list.clear();
-                        noImagesFound.setVisibility(View.VISIBLE);
+                        socialPhotos_listView.removeFooterView(loadMore_progressBar);
                     }
                 } else {
                     loadMoreItems = false;

@@ -716,10 +716,9 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 						videos_to = videos_to + 20;
 
 					} else {
-						// show no videos found msg
+						// no more videos: keep the rows shown, end the loading
 						loadMoreItems = false;
-						socialVideos_list.clear();
-						noVideosFound.setVisibility(View.VISIBLE);
+						socialVideos_listView.removeFooterView(loadMore_progressBar);
 					}
 
 				} else {

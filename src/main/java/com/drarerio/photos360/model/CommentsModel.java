@@ -21,7 +21,7 @@ public class CommentsModel implements Serializable {
     private String comment_id="";
     private String comment_text="";
     /**
-     * For locally added comments this holds the device time formatted as "yyyy-MM-dd hh:mm:ss",
+     * For locally added comments this holds the device time formatted as "yyyy-MM-dd HH:mm:ss",
      * e.g. "2015-03-07 04:05:09".
      */
     private String comment_timestamp="";

@@ -81,7 +81,7 @@ public class CommentsActivity extends MyActivity{
                         Calendar c = Calendar.getInstance();
                         // This date only goes into the locally added CommentsModel; the request
                         // itself does not send it.
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String formattedDate = df.format(c.getTime());
                         comment_webService(formattedDate);
                     }
