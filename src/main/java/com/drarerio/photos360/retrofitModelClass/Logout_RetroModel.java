@@ -1,21 +1,5 @@
 package com.drarerio.photos360.retrofitModelClass;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The answer of logout.php. */
-public class Logout_RetroModel {
-
-    @SerializedName("status")
-    private String status;
-
-    @SerializedName("message")
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/** The answer of logout.php, in the same fields as the comment's answer. */
+public class Logout_RetroModel extends Comments_RetroModel {
 }

@@ -1,21 +1,5 @@
 package com.drarerio.photos360.retrofitModelClass;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The answer of upload_image.php. */
-public class UploadImage_RetroModel {
-
-    @SerializedName("status")
-    private String status;
-
-    @SerializedName("message")
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/** The answer of upload_image.php, in the same fields as the comment's answer. */
+public class UploadImage_RetroModel extends Comments_RetroModel {
 }
