@@ -65,6 +65,12 @@ public class Jobs {
         return new String[]{answer.get("user_id").getAsString(), answer.get("session_id").getAsString()};
     }
 
+    /** The id of the newest social photo, as the backend lists it. */
+    public static String newestImageId() throws Exception {
+        return post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "0",
+                "image_type", "").getAsJsonArray("images").get(0).getAsJsonObject().get("image_id").getAsString();
+    }
+
     public static String[] otherUser(String name) throws Exception {
         return session(uniqueEmail(), name);
     }

@@ -1,5 +1,6 @@
 package com.drarerio.photos360;
 
+import static com.drarerio.photos360.Jobs.newestImageId;
 import static com.drarerio.photos360.Jobs.otherUser;
 import static com.drarerio.photos360.Jobs.post;
 import static com.drarerio.photos360.Jobs.session;
@@ -71,8 +72,7 @@ public class SocialPhotosTest {
     public void rowsShowNameLikesCommentsAndAge() throws Exception {
         String[] nameless = otherUser("");
         upload(nameless, "", "spherical");
-        String id = post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "0",
-                "image_type", "").getAsJsonArray("images").get(0).getAsJsonObject().get("image_id").getAsString();
+        String id = newestImageId();
         String[] first = otherUser("First Fan");
         String[] second = otherUser("Second Fan");
         post("/photos360/pushnotification.php", "user_id", first[0], "session_id", first[1], "image_id", id);
@@ -191,8 +191,7 @@ public class SocialPhotosTest {
     public void commentsListAndAddOnlyWhenSignedInAndNotEmpty() throws Exception {
         String[] poster = otherUser("Talker");
         upload(poster, "", "spherical");
-        String id = post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "0",
-                "image_type", "").getAsJsonArray("images").get(0).getAsJsonObject().get("image_id").getAsString();
+        String id = newestImageId();
         post("/photos360/commentimage.php", "user_id", poster[0], "session_id", poster[1], "image_id", id, "comment", "First!");
         Device device = home();
         device.tap("totalComments");
@@ -268,8 +267,7 @@ public class SocialPhotosTest {
         Device device = home();
         signIn(device, "Session Holder");
         reload(device, "All");
-        String id = post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "0",
-                "image_type", "").getAsJsonArray("images").get(0).getAsJsonObject().get("image_id").getAsString();
+        String id = newestImageId();
         post("/photos360/deleteimage.php", "user_id", owner[0], "session_id", owner[1], "image_id", id);
         device.tap("likeBtn");
         assertEquals("Unknown image.", toast());
