@@ -56,7 +56,10 @@ public class DrawerJobsTest {
         device.row(0);
         device.find("file:///android_asset/image_2.jpg");
         device.back();
-        device.tap("like_icon");
+        View heart = device.find("like_icon");
+        heart.performClick();
+        heart.performClick();
+        device.settle();
         assertEquals("Removed", toast());
         device.openDrawer();
         device.tap("My Favourites");

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
+import com.drarerio.photos360.activities.MainActivity;
 import com.drarerio.photos360.activities.PhoneImagesActivity;
 import com.google.gson.JsonArray;
 import com.google.vr.sdk.widgets.common.PanoWidgetActivity;
@@ -77,7 +79,7 @@ public class MyPhotosAndUploadTest {
     }
 
     @Test
-    public void sizesShowInKilobytesBelowAMegabyteElseInMegabytes() throws Exception {
+    public void sizesShowInKilobytesBelowAMegabyteElseInMegabytesAndAFailedUploadSaysSo() throws Exception {
         File folder = Files.createTempDirectory("pictures").toFile();
         try (RandomAccessFile big = new RandomAccessFile(new File(folder, "big.jpg"), "rw")) {
             big.setLength(2047 * 1024);
@@ -90,6 +92,13 @@ public class MyPhotosAndUploadTest {
         device.tap("floatingBtn");
         assertEquals("1023KB", text(device, "imageSize"));
         assertEquals("1MB", text(device, "imageSize[1]"));
+
+        // The picture is gone before it is sent, so the image host upload fails.
+        assertTrue(new File(folder, "small.jpg").delete());
+        device.tap("uploadImage");
+        device.tap("Yes");
+        assertEquals("Error in Connection", toast());
+        assertFalse(device.screen().contains("Please wait"));
     }
 
     @Test
@@ -122,6 +131,19 @@ public class MyPhotosAndUploadTest {
         device.tap("Yes");
         assertEquals(1, ((ListView) device.find("myPhotos_listView")).getCount());
         assertEquals(1, myPhotos(device).size());
+        device.tap("deleteBtn");
+        device.tap("Yes");
+        assertEquals(0, ((ListView) device.find("myPhotos_listView")).getCount());
+        assertEquals(View.VISIBLE, device.find("noImagesFound").getVisibility());
+
+        // Leaving My Photos before its list arrives.
+        MainActivity main = (MainActivity) device.top();
+        main.displayView(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.displayView(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        device.settle();
+        assertEquals("My Favourites", text(device, "textTitle"));
     }
 
     @Test

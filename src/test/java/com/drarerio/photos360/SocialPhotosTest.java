@@ -138,6 +138,16 @@ public class SocialPhotosTest {
         reload(device, "All");
         assertTrue(device.screen().contains("Round Poster"));
         assertTrue(device.screen().contains("Flat Poster"));
+
+        // A full first page keeps its footer, and choosing a filter again must not add it twice.
+        String[] filler = otherUser("Filler");
+        while (post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "999",
+                "image_type", "").getAsJsonArray("images").size() <= 20) {
+            upload(filler, "Filler", "plain");
+        }
+        reload(device, "All");
+        reload(device, "All");
+        assertEquals(1, list(device).getFooterViewsCount());
     }
 
     @Test
@@ -146,6 +156,9 @@ public class SocialPhotosTest {
         Device device = Device.start();
         assertEquals("No images in cache", toast());
         assertEquals(View.VISIBLE, device.find("noImagesFound").getVisibility());
+        Device.setOnline(true);
+        reload(device, "All");
+        assertTrue(rows(device) > 0);
 
         Device.setOnline(true);
         device = Device.start();

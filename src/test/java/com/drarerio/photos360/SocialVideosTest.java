@@ -56,6 +56,11 @@ public class SocialVideosTest {
     public void filterShowsOnlyThatTypeAndTheTabIsKept() {
         Device device = videos();
         device.tap("rightBtn");
+        device.tap("All");
+        assertEquals(1, ((ListView) device.find("socialVideos_listView")).getFooterViewsCount());
+        device.scrollToEnd();
+        assertEquals(24, rows(device));
+        device.tap("rightBtn");
         device.tap("Plain");
         assertEquals(10, rows(device));
         assertEquals(R.drawable.socialvideos_icon_2d, shownIcon(device, "video_type"));
@@ -69,6 +74,10 @@ public class SocialVideosTest {
         device.openDrawer();
         device.tap("Home");
         device.find("socialVideos_listView");
+        device.tap("Photos");
+        device.tap("Videos");
+        assertEquals(1, ((ViewGroup) device.find("frame_container")).getChildCount());
+        assertEquals(1, ((ViewGroup) device.find("frameLayout")).getChildCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.drarerio.photos360.FrameUtils.MyActivity;
+import com.drarerio.photos360.activities.MainActivity;
 import com.drarerio.photos360.fragment.HomeFragment;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class StartAndAccountTest {
         device.openDrawer();
         device.find("Sign In");
         device.find("Premium 360 Photos");
+        // The storage permission dialog interrupted: both result arrays come back empty.
+        ((MainActivity) device.top()).onRequestPermissionsResult(1, new String[0], new int[0]);
     }
 
     @Test

@@ -551,7 +551,7 @@ public class MainActivity extends MyActivity {
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction()
-                    .add(R.id.frame_container, fragment)
+                    .replace(R.id.frame_container, fragment)
                     .commit();
 
             mDrawerLayout.closeDrawers();
@@ -622,7 +622,9 @@ public class MainActivity extends MyActivity {
             }
         } else if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            handleSignInResult(result);
+            if (result != null) {
+                handleSignInResult(result);
+            }
         }
     }
 
@@ -756,8 +758,8 @@ public class MainActivity extends MyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[requestCode] == PackageManager.PERMISSION_GRANTED) {
-            log("Permission: ", "Permission: " + permissions[requestCode] + "was " + grantResults[requestCode]);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            log("Permission: ", "Permission: " + permissions[0] + "was " + grantResults[0]);
         } else {
             log("Permission not granted", "Permission is not granted");
         }
@@ -980,6 +982,11 @@ public class MainActivity extends MyActivity {
 
             @Override
             protected void onPostExecute(Object msg) {
+                if (TextUtils.isEmpty(regid)) {
+                    pDialog.dismiss();
+                    toast(msg.toString());
+                    return;
+                }
                 storeRegistrationId(getApplicationContext(), regid);
                 log("register_id", regid);
                 writeString(DEVICE_REGISTRATION_ID, regid);

@@ -122,6 +122,7 @@ public class PhoneImagesActivity extends MyActivity {
             // screen. No sort order was passed to the query, so rows appear in the reverse of the
             // provider's default order.
             Collections.reverse(phoneMediaList);
+            cursor.close();
         }
     }
 
@@ -209,8 +210,8 @@ public class PhoneImagesActivity extends MyActivity {
 
     /**
      * Two-step upload: the file goes to the image host through UploadService, then UiCallback
-     * sends the returned link to the backend. The progress dialog stays up until that second call
-     * succeeds or fails.
+     * sends the returned link to the backend. The progress dialog stays up until the image host
+     * fails or the second call succeeds or fails.
      */
     private void uploadImage(String imagePath) {
         uploadImage_dialog = new ProgressDialog(this);
@@ -383,6 +384,9 @@ public class PhoneImagesActivity extends MyActivity {
         public void failure(RetrofitError error) {
             if (error == null) {
                 toastSnack("No internet connection");
+                uploadImage_dialog.dismiss();
+            } else {
+                toast("Error in Connection");
                 uploadImage_dialog.dismiss();
             }
         }

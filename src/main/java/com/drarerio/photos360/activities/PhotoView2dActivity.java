@@ -94,6 +94,8 @@ public class PhotoView2dActivity extends MyActivity {
                 // decodeStream returns null for data it cannot decode. That case is caught by the
                 // bitmap check in onPostExecute.
                 drawable = new BitmapDrawable(BitmapFactory.decodeStream(input, null, options));
+                input.close();
+                connection.disconnect();
 
             } catch (IOException e) {
             }

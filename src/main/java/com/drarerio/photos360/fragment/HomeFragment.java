@@ -107,8 +107,8 @@ public class HomeFragment extends MyFragment{
         return view;
     }
     /**
-     * 0 selects photos and 1 selects videos. Because this uses add rather than replace, each call
-     * places a new child fragment into frameLayout on top of any already there.
+     * 0 selects photos and 1 selects videos. The new child fragment replaces the one in
+     * frameLayout.
      */
     public void screenDisplay(int x){
         if (x == 0) {
@@ -118,7 +118,7 @@ public class HomeFragment extends MyFragment{
         }
         FragmentManager fm = getChildFragmentManager();
         fragmentTransaction =  fm.beginTransaction();
-        fragmentTransaction.add(R.id.frameLayout, fragment).commit();
+        fragmentTransaction.replace(R.id.frameLayout, fragment).commit();
     }
     private void downloadPro_version(){
         builder = new AlertDialog.Builder(getActivity());

@@ -164,10 +164,11 @@ public class MyFavoritesPhoto extends MyFragment {
             holder.like_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final String imageName = split_imagePath(imagesList.get(position).toString());
+                    final String image = imagesList.get(position);
+                    final String imageName = split_imagePath(image);
                     log("imageName", imageName);
-                    // position is the one captured when the row was bound. The list entry and
-                    // stored values change only once the animation ends.
+                    // The entry tapped is removed by value once the animation ends, so a second
+                    // tap before then removes no other row.
                     smallBang.bang(holder1.like_icon, new SmallBangListener() {
                         @Override
                         public void onAnimationStart() {
@@ -176,7 +177,7 @@ public class MyFavoritesPhoto extends MyFragment {
                         @Override
                         public void onAnimationEnd() {
                             toast("Removed");
-                            imagesList.remove(position);
+                            imagesList.remove(image);
                             notifyDataSetChanged();
                             // Sets the flag to un_mark and clears the value under the bare image
                             // name.

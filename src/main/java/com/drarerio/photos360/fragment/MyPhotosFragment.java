@@ -144,6 +144,7 @@ public class MyPhotosFragment extends MyFragment {
 			public void success(MyPhotos_RetroModel mdl, Response response) {
 				// The dialog is dismissed whether or not it was shown.
 				myPhotos_dialog.dismiss();
+				if (!isAdded()) return;
 				// A status of "true" carries data. "false" means the session is gone and the user
 				// is logged out. Any other value shows the server's message.
 				if (mdl.getStatus().equalsIgnoreCase("true")) {
@@ -206,6 +207,7 @@ public class MyPhotosFragment extends MyFragment {
 						// The cache is written only when images arrive, so an empty result leaves
 						// the previous offline copy in place.
 						myPhotos_list.clear();
+						if (myPhotosAdapter != null) myPhotosAdapter.notifyDataSetChanged();
 						noImagesFound.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -213,6 +215,7 @@ public class MyPhotosFragment extends MyFragment {
 						log("url", response.getUrl());
 						((MainActivity) getActivity()).userLogout_updateUi();
 						myPhotos_list.clear();
+						if (myPhotosAdapter != null) myPhotosAdapter.notifyDataSetChanged();
 						noImagesFound.setVisibility(View.VISIBLE);
 						toast("Please Login");
 					} else {
@@ -224,6 +227,7 @@ public class MyPhotosFragment extends MyFragment {
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (!isAdded()) return;
 				log("url", error.getUrl());
 				toast("Error in Connection");
 				myPhotos_dialog.dismiss();
@@ -417,6 +421,7 @@ public class MyPhotosFragment extends MyFragment {
 				@Override
 				public void success(PhotoLike_RetroModel mdl, Response response) {
 					likePhoto_dialog.dismiss();
+					if (!isAdded()) return;
 					if (mdl.getStatus().equalsIgnoreCase("true")) {
 						log("url", response.getUrl());
 						// The whole list is fetched again to show the new like state and count,
@@ -439,6 +444,7 @@ public class MyPhotosFragment extends MyFragment {
 
 				@Override
 				public void failure(RetrofitError error) {
+					if (!isAdded()) return;
 					log("url", error.getUrl());
 					toast("Error in Connection");
 					likePhoto_dialog.dismiss();
@@ -461,6 +467,7 @@ public class MyPhotosFragment extends MyFragment {
 				@Override
 				public void success(PhotoDelete_RetroModel mdl, Response response) {
 					deletePhoto_dialog.dismiss();
+					if (!isAdded()) return;
 					if (mdl.getStatus().equalsIgnoreCase("true")) {
 						log("url", response.getUrl());
 						// The list is refetched after a delete so the removed photo drops out and
@@ -482,6 +489,7 @@ public class MyPhotosFragment extends MyFragment {
 
 				@Override
 				public void failure(RetrofitError error) {
+					if (!isAdded()) return;
 					log("url", error.getUrl());
 					toast("Error in Connection");
 					deletePhoto_dialog.dismiss();

@@ -191,6 +191,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
             public void success(final SocialPhotos_RetroModel model, retrofit.client.Response response) {
 
                 socialPhotos_dialog.dismiss();
+                if (!isAdded()) return;
                 loadMore_progressBar.setVisibility(View.GONE);
 
                 if (model.getStatus().equalsIgnoreCase("true")) {
@@ -295,6 +296,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                         loadMoreItems = false;
                         loadMore_progressBar.setVisibility(View.GONE);
                         socialPhotos_list.clear();
+                        socialPhotosAdapter.notifyDataSetChanged();
                         noImagesFound.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -306,6 +308,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                     if (model.getStatus().equalsIgnoreCase("false")) {
                         log("url", response.getUrl());
                         socialPhotos_list.clear();
+                        socialPhotosAdapter.notifyDataSetChanged();
                         ((MainActivity) getActivity()).userLogout_updateUi();
                         noImagesFound.setVisibility(View.VISIBLE);
                         toast("Please Login");
@@ -319,6 +322,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 // After a failure, scroll loading stays off until a later successful request turns
                 // it on again.
                 loadMoreItems = false;
@@ -342,6 +346,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
         git.socaiimages(getString("userId"), getString("sessionId"), Integer.toString(images_from), Integer.toString(images_to), image_type, new Callback<SocialPhotos_RetroModel>() {
             @Override
             public void success(final SocialPhotos_RetroModel model, retrofit.client.Response response) {
+                if (!isAdded()) return;
+                loadMore_progressBar.setVisibility(View.GONE);
 
                 if (model.getStatus().equalsIgnoreCase("true")) {
                     log("url", response.getUrl());
@@ -434,6 +440,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                     if (model.getStatus().equalsIgnoreCase("false")) {
                         log("url", response.getUrl());
                         socialPhotos_list.clear();
+                        socialPhotosAdapter.notifyDataSetChanged();
                         ((MainActivity) getActivity()).userLogout_updateUi();
                         noImagesFound.setVisibility(View.VISIBLE);
                         toast("Please Login");
@@ -446,6 +453,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 loadMoreItems = false;
                 log("url", error.getUrl());
                 toast("Error in Connection");
@@ -482,8 +490,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
             public boolean onMenuItemClick(MenuItem item) {
 
                 // Each filter choice restarts paging at 0 to 19 and stops scroll loading until the
-                // first page returns. It also stores the type, puts the footer back and reloads
-                // with the blocking dialog.
+                // first page returns. It also stores the type, puts the footer back if a short page
+                // removed it and reloads with the blocking dialog.
                 switch (item.getItemId()) {
                     case R.id.plain:
                         loadMoreItems = false;
@@ -491,7 +499,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                         writeString("image_type", image_type);
                         images_from = 0;
                         images_to = 19;
-                        socialPhotos_listView.addFooterView(loadMore_progressBar);
+                        if (socialPhotos_listView.getFooterViewsCount() == 0)
+                            socialPhotos_listView.addFooterView(loadMore_progressBar);
                         socialPhotos_webService("fromMenu", image_type);
                         break;
                     case R.id.all:
@@ -500,7 +509,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                         writeString("image_type", image_type);
                         images_from = 0;
                         images_to = 19;
-                        socialPhotos_listView.addFooterView(loadMore_progressBar);
+                        if (socialPhotos_listView.getFooterViewsCount() == 0)
+                            socialPhotos_listView.addFooterView(loadMore_progressBar);
                         socialPhotos_webService("fromMenu", image_type);
                         break;
                     case R.id.spherical:
@@ -509,7 +519,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                         writeString("image_type", image_type);
                         images_from = 0;
                         images_to = 19;
-                        socialPhotos_listView.addFooterView(loadMore_progressBar);
+                        if (socialPhotos_listView.getFooterViewsCount() == 0)
+                            socialPhotos_listView.addFooterView(loadMore_progressBar);
                         socialPhotos_webService("fromMenu", image_type);
                         break;
                     default:
@@ -527,6 +538,8 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
         if (cacheString_pref.equalsIgnoreCase("")) {
             toast(R.string.no_images_in_cache);
             noImagesFound.setVisibility(View.VISIBLE);
+            socialPhotosAdapter = new SocialPhotosAdapter(getActivity(), socialPhotos_list);
+            socialPhotos_listView.setAdapter(socialPhotosAdapter);
         } else {
             Type cacheType = new TypeToken<ArrayList<My_Social_PhotosModel>>() {
             }.getType();
@@ -694,7 +707,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                     if (getBoolean("loggedIn")) {
                         // The like is shown at once and the flag is set before the request
                         // returns, so a second tap reports "Already Liked" even while the first
-                        // request is pending.
+                        // request is pending. A failed request clears the flag again.
                         if (!(imagesList.get(position).getLikeByMe() == 1)) {
                             smallBang.bang(holder.likeBtn);
                             holder.likeBtn.setImageResource(R.drawable.liked_icon);
@@ -872,13 +885,14 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
         }
 
-        public void likePhoto_webService(String image_id) {
+        public void likePhoto_webService(final String image_id) {
 
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(StringUtils.BASE_URL).build();
             gitApi git = restAdapter.create(gitApi.class);
             git.pushnotification(getString("userId"), getString("sessionId"), image_id, new Callback<PhotoLike_RetroModel>() {
                 @Override
                 public void success(PhotoLike_RetroModel model, retrofit.client.Response response) {
+                    if (!isAdded()) return;
 
                     if (model.getStatus().equalsIgnoreCase("true")) {
                         log("url", response.getUrl());
@@ -915,8 +929,13 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     log("url", error.getUrl());
                     toast("Error in Connection");
+                    // The like was not sent, so the row is no longer shown as liked.
+                    for (My_Social_PhotosModel photo : imagesList)
+                        if (photo.getPhoto_id().equals(image_id)) photo.setLikeByMe(0);
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -938,6 +957,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                 @Override
                 public void success(PhotoDelete_RetroModel model, retrofit.client.Response response) {
                     deletePhoto_dialog.dismiss();
+                    if (!isAdded()) return;
                     if (model.getStatus().equalsIgnoreCase("true")) {
                         log("url", response.getUrl());
                         // The row is removed only after the server confirms, using the position
@@ -957,6 +977,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     log("url", error.getUrl());
                     toast("Error in Connection");
                     deletePhoto_dialog.dismiss();
@@ -1002,6 +1023,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
                 @Override
                 public void success(Report_RetroModel model, retrofit.client.Response response) {
                     reportPhoto_dialog.dismiss();
+                    if (!isAdded()) return;
                     // The report dialog closes on every outcome, including failure, so a failed
                     // report has to be entered again.
                     if (model.getStatus().equalsIgnoreCase("true")) {
@@ -1022,6 +1044,7 @@ public class SocialPhotosFragment extends MyFragment implements MainActivity.Top
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     log("url", error.getUrl());
                     reportPhoto_dialog.dismiss();
                     toast("Error in Connection");

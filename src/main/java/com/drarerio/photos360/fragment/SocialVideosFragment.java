@@ -187,8 +187,8 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 					case R.id.plain:
 
 						// Changing the filter restarts paging at 0..20 and blocks load-more until
-						// the fresh first page answers. The footer is added back because an
-						// earlier short page may have removed it.
+						// the fresh first page answers. The footer is added back when an
+						// earlier short page removed it.
 						loadMoreItems = false;
 						video_type = "plain";
 						// Stores the chosen filter under "video_type" so it outlasts this
@@ -197,7 +197,8 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 						videos_from = 0;
 						videos_to = 20;
 						// setting footer view
-						socialVideos_listView.addFooterView(loadMore_progressBar);
+						if (socialVideos_listView.getFooterViewsCount() == 0)
+							socialVideos_listView.addFooterView(loadMore_progressBar);
 
 						getSocialVideos_webService("", video_type);
 						break;
@@ -209,7 +210,8 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 						videos_from = 0;
 						videos_to = 20;
 						// setting footer view
-						socialVideos_listView.addFooterView(loadMore_progressBar);
+						if (socialVideos_listView.getFooterViewsCount() == 0)
+							socialVideos_listView.addFooterView(loadMore_progressBar);
 
 						getSocialVideos_webService("", video_type);
 						break;
@@ -221,7 +223,8 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 						videos_from = 0;
 						videos_to = 20;
 						// setting footer view
-						socialVideos_listView.addFooterView(loadMore_progressBar);
+						if (socialVideos_listView.getFooterViewsCount() == 0)
+							socialVideos_listView.addFooterView(loadMore_progressBar);
 
 						getSocialVideos_webService("", video_type);
 						break;
@@ -569,6 +572,7 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 					@Override
 					public void success(GetVideosList_RetroModel responseModel, Response response) {
 						socialVideos_dialog.dismiss();
+						if (!isAdded()) return;
 						loadMore_progressBar.setVisibility(View.GONE);
 						if (responseModel.getStatus().equalsIgnoreCase("true")) {
 							// Set URL
@@ -630,6 +634,7 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 								loadMoreItems = false;
 								loadMore_progressBar.setVisibility(View.GONE);
 								socialVideos_list.clear();
+								socialVideosAdapter.notifyDataSetChanged();
 								noVideosFound.setVisibility(View.VISIBLE);
 							}
 
@@ -651,6 +656,7 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 
 					@Override
 					public void failure(RetrofitError retrofitError) {
+						if (!isAdded()) return;
 						// After a failed request paging stays off. Further scrolling will not
 						// retry until a filter choice resets it.
 						loadMoreItems = false;
@@ -674,6 +680,8 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 		git.getsocialvideos("", "", "", "android", search_term, String.valueOf(videos_from), String.valueOf(videos_to), videoType, new Callback<GetVideosList_RetroModel>() {
 			@Override
 			public void success(GetVideosList_RetroModel responseModel, Response response) {
+				if (!isAdded()) return;
+				loadMore_progressBar.setVisibility(View.GONE);
 				// Load-more appends to the existing rows and shows only the footer spinner, never
 				// the blocking dialog.
 				if (responseModel.getStatus().equalsIgnoreCase("true")) {
@@ -724,10 +732,11 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 				} else {
 					loadMoreItems = false;
 					loadMore_progressBar.setVisibility(View.GONE);
-					// status is false
-					if (responseModel.getStatus().equalsIgnoreCase("false")) {
+					// session is false
+					if (responseModel.getSessionStatus().equalsIgnoreCase("false")) {
 						log("url", response.getUrl());
 						socialVideos_list.clear();
+						socialVideosAdapter.notifyDataSetChanged();
 						noVideosFound.setVisibility(View.VISIBLE);
 						toast("Please Login");
 					} else {
@@ -739,6 +748,7 @@ public class SocialVideosFragment extends MyFragment implements MainActivity.Top
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
+				if (!isAdded()) return;
 				// Paging stays off after a failed load-more, so scrolling alone will not retry.
 				loadMoreItems = false;
 				log("url", retrofitError.getUrl());

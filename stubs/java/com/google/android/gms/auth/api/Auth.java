@@ -29,7 +29,7 @@ public final class Auth {
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             if (data == null) {
-                return new GoogleSignInResult(null);
+                return null; // as Play services does when the chooser is left with back: no result
             }
             String email = data.getStringExtra(EXTRA_EMAIL);
             if (email == null || email.isEmpty()) {
