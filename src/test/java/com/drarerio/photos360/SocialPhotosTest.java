@@ -63,6 +63,12 @@ public class SocialPhotosTest {
         return ((TextView) row(device, position).findViewById(id)).getText().toString();
     }
 
+    /** How many social photos the backend has, of every type. */
+    private static int socialPhotoCount() throws Exception {
+        return post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "999",
+                "image_type", "").getAsJsonArray("images").size();
+    }
+
     private static void reload(Device device, String filter) {
         device.tap("rightBtn");
         device.tap(filter);
@@ -96,8 +102,7 @@ public class SocialPhotosTest {
         for (int i = 0; i < 25; i++) {
             upload(pager, "Pager", "plain");
         }
-        int total = post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "999",
-                "image_type", "").getAsJsonArray("images").size();
+        int total = socialPhotoCount();
         Device device = home();
         assertEquals(20, rows(device));
         device.scrollToEnd();
@@ -141,8 +146,7 @@ public class SocialPhotosTest {
 
         // A full first page keeps its footer, and choosing a filter again must not add it twice.
         String[] filler = otherUser("Filler");
-        while (post("/photos360/socaiimages.php", "user_id", "", "session_id", "", "from", "0", "to", "999",
-                "image_type", "").getAsJsonArray("images").size() <= 20) {
+        while (socialPhotoCount() <= 20) {
             upload(filler, "Filler", "plain");
         }
         reload(device, "All");
