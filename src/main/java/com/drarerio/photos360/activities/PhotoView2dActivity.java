@@ -77,10 +77,10 @@ public class PhotoView2dActivity extends MyActivity {
         }
 
         @Override
-        protected Drawable doInBackground(String... Iurl) {
+        protected Drawable doInBackground(String... urls) {
             BitmapDrawable drawable = null;
             try {
-                URL url = new URL(Iurl[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();

@@ -86,10 +86,10 @@ public class CommentsAdapter extends MyBaseAdapter {
      * Loads the commenter's image for this position, resized to 50x50 and centre-cropped. The
      * placeholder shows until the load finishes.
      */
-    public void setImage(ImageView imageView,int position,int placehoderId){
+    public void setImage(ImageView imageView,int position,int placeholderId){
         Picasso.with(activity.getApplicationContext())
                 .load(Uri.parse(commentsList.get(position).getCommented_user_image()))
-                .placeholder(placehoderId)
+                .placeholder(placeholderId)
                 .resize(50,50)
                 .centerCrop()
                 .into(imageView);

@@ -110,10 +110,10 @@ public class HomeFragment extends MyFragment{
      * 0 selects photos and 1 selects videos. The new child fragment replaces the one in
      * frameLayout.
      */
-    public void screenDisplay(int x){
-        if (x == 0) {
+    public void screenDisplay(int tab){
+        if (tab == 0) {
             fragment = new SocialPhotosFragment();
-        }else if(x==1){
+        }else if(tab==1){
             fragment = new SocialVideosFragment();
         }
         FragmentManager fm = getChildFragmentManager();

@@ -385,7 +385,7 @@ public class MyPhotosFragment extends MyFragment {
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deletePhotoDialoag(imagesList.get(position).getPhoto_id());
+					deletePhotoDialog(imagesList.get(position).getPhoto_id());
 				}
 			});
 
@@ -497,7 +497,7 @@ public class MyPhotosFragment extends MyFragment {
 			});
 		}
 		
-		private void deletePhotoDialoag(final String image_id)
+		private void deletePhotoDialog(final String image_id)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("Do you want to delete this photo?").setCancelable(true).setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -33,7 +33,7 @@ import retrofit.client.Response;
 public class CommentsActivity extends MyActivity{
     private CommentsAdapter commentsAdapter;
     private ArrayList<CommentsModel> commentsList;
-    private ListView loadMoreListView;
+    private ListView commentsListView;
     private EditText commentInput;
     private ImageView sendBtn,backBtn,leftBtn;
     private Bundle bundle;
@@ -47,7 +47,7 @@ public class CommentsActivity extends MyActivity{
         setContentView(R.layout.activity_comments);
         setToolbar();
         commentsList=new ArrayList<>();
-        loadMoreListView=(ListView)findViewById(R.id.commentsListView);
+        commentsListView=(ListView)findViewById(R.id.commentsListView);
         commentInput=(EditText)findViewById(R.id.commentInput);
         sendBtn=(ImageView)findViewById(R.id.sendBtn);
         backBtn=(ImageView)findViewById(R.id.backBtn);
@@ -67,7 +67,7 @@ public class CommentsActivity extends MyActivity{
             // notifyDataSetChanged shows a new comment.
             commentsList= (ArrayList<CommentsModel>) bundle.getSerializable("commentList");
             commentsAdapter=new CommentsAdapter(CommentsActivity.this,commentsList);
-            loadMoreListView.setAdapter(commentsAdapter);
+            commentsListView.setAdapter(commentsAdapter);
         }
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
