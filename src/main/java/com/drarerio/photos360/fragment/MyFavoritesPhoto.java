@@ -143,10 +143,10 @@ public class MyFavoritesPhoto extends MyFragment {
             }else{
                 holder = (ViewHolder)convertView.getTag();
             }
-            Log.e("imagePath",imagesList.get(position).toString());
+            Log.e("imagePath",imagesList.get(position));
             // Example: a value ending in /photos/abc.jpg yields abc.jpg, and its flag key is
             // abc.jpg_fav. Flag values are compared ignoring case.
-            final String imagePath = split_imagePath(imagesList.get(position).toString());
+            final String imagePath = split_imagePath(imagesList.get(position));
             String imageName_markFav = imagePath + "_fav";
             if(getString(imageName_markFav).equalsIgnoreCase("mark")){
                 holder.like_icon.setImageResource(R.drawable.liked_photo);
@@ -155,12 +155,11 @@ public class MyFavoritesPhoto extends MyFragment {
                 imagesList.remove(position);
             }
             Picasso.with(activity.getApplicationContext())
-                    .load(imagesList.get(position).toString())
+                    .load(imagesList.get(position))
                     .placeholder(R.drawable.image_bg)
                     .resize(600, 300)
                     .centerCrop()
                     .into(holder.image);
-            final ViewHolder holder1 = holder;
             holder.like_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -169,7 +168,7 @@ public class MyFavoritesPhoto extends MyFragment {
                     log("imageName", imageName);
                     // The entry tapped is removed by value once the animation ends, so a second
                     // tap before then removes no other row.
-                    smallBang.bang(holder1.like_icon, new SmallBangListener() {
+                    smallBang.bang(holder.like_icon, new SmallBangListener() {
                         @Override
                         public void onAnimationStart() {
 
@@ -192,7 +191,7 @@ public class MyFavoritesPhoto extends MyFragment {
                 public void onClick(View view) {
                     // Only the last path segment goes into the link. For example, .../abc.jpg
                     // becomes photo_id=abc.jpg.
-                    String[] split = imagesList.get(position).toString().split("/");
+                    String[] split = imagesList.get(position).split("/");
                     String imageName = split[split.length - 1];
                     log("imageName",imageName);
 
