@@ -1,5 +1,7 @@
 package com.drarerio.photos360.FrameUtils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +30,7 @@ public class StringUtils {
         if (post == null || now == null) {
             return "";
         }
-        long minutes = (now.getTime() - post.getTime()) / 60000;
+        long minutes = (now.getTime() - post.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes < 1) {
             return "just now";
         } else if (minutes < 60) {

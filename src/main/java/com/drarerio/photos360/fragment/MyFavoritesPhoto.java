@@ -53,7 +53,7 @@ public class MyFavoritesPhoto extends MyFragment {
         imagesListView.setAdapter(adapter);
 
         // Favourite images are stored under the keys image_1.jpg .. image_23.jpg
-        for(int index=1;index<=23;index++){
+        for(int index=1;index<=Premium360Fragment.PHOTO_COUNT;index++){
             // A removal writes "" under the last path segment of the stored value. It empties this
             // slot only when that segment equals the key.
             if(!getString("image_" + index + ".jpg").equals("")){
