@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone: Robolectric is the device. This class launches the app's screens as
- * the system would, plays the parts of the phone the jobs need (the MediaStore of PhonePictures,
+ * the system would, plays the parts of the phone the app needs (the MediaStore of PhonePictures,
  * the Google account chooser answering the sign-in intent, the network switch) and acts as a
  * finger: tap, type, pick a row, scroll, go back. It lets the main looper and pending network
  * answers settle after each step and tells what the screen shows.

@@ -17,8 +17,8 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
 /**
- * The web calls of the app (see shared/API.md). getsocialvideos is used on a RestAdapter whose
- * endpoint is DRARERIO_BASE_URL, all the others on BASE_URL.
+ * The web calls of the app. getsocialvideos is used on a RestAdapter whose endpoint is
+ * DRARERIO_BASE_URL, all the others on BASE_URL.
  */
 public interface gitApi {
 

@@ -1,9 +1,9 @@
 package com.drarerio.photos360;
 
-import static com.drarerio.photos360.Jobs.post;
-import static com.drarerio.photos360.Jobs.signIn;
-import static com.drarerio.photos360.Jobs.text;
-import static com.drarerio.photos360.Jobs.toast;
+import static com.drarerio.photos360.TestSupport.post;
+import static com.drarerio.photos360.TestSupport.signIn;
+import static com.drarerio.photos360.TestSupport.text;
+import static com.drarerio.photos360.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import standin.Device;
 
-/** Jobs 13 and 18: uploading the phone's photos and the list of one's own. */
+/** Uploading the phone's photos and the list of one's own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPhotosAndUploadTest {

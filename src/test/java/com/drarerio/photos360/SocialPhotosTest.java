@@ -1,12 +1,12 @@
 package com.drarerio.photos360;
 
-import static com.drarerio.photos360.Jobs.newestImageId;
-import static com.drarerio.photos360.Jobs.otherUser;
-import static com.drarerio.photos360.Jobs.post;
-import static com.drarerio.photos360.Jobs.session;
-import static com.drarerio.photos360.Jobs.signIn;
-import static com.drarerio.photos360.Jobs.toast;
-import static com.drarerio.photos360.Jobs.upload;
+import static com.drarerio.photos360.TestSupport.newestImageId;
+import static com.drarerio.photos360.TestSupport.otherUser;
+import static com.drarerio.photos360.TestSupport.post;
+import static com.drarerio.photos360.TestSupport.session;
+import static com.drarerio.photos360.TestSupport.signIn;
+import static com.drarerio.photos360.TestSupport.toast;
+import static com.drarerio.photos360.TestSupport.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
 
-/** Jobs 4 to 11: the social photos list, its filter, likes, viewers, comments, reports, deletes, shares. */
+/** The social photos list, its filter, likes, viewers, comments, reports, deletes, shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialPhotosTest {

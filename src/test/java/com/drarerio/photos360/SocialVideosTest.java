@@ -1,7 +1,7 @@
 package com.drarerio.photos360;
 
-import static com.drarerio.photos360.Jobs.signIn;
-import static com.drarerio.photos360.Jobs.toast;
+import static com.drarerio.photos360.TestSupport.signIn;
+import static com.drarerio.photos360.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
 
-/** Job 12 and the Home tabs (job 23): the social videos list, its paging, filter, players and buttons. */
+/** The Home tabs and the social videos list, its paging, filter, players and buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialVideosTest {

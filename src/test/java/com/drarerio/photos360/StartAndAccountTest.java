@@ -1,8 +1,8 @@
 package com.drarerio.photos360;
 
-import static com.drarerio.photos360.Jobs.signIn;
-import static com.drarerio.photos360.Jobs.text;
-import static com.drarerio.photos360.Jobs.toast;
+import static com.drarerio.photos360.TestSupport.signIn;
+import static com.drarerio.photos360.TestSupport.text;
+import static com.drarerio.photos360.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
 
-/** Jobs 1, 2, 3 and 24: the start, signing in and out, back. */
+/** The start, signing in and out, back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAndAccountTest {

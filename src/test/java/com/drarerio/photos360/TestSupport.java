@@ -19,7 +19,7 @@ import standin.Device;
 import standin.StandInServer;
 
 /** What the tests share: signing in as a person would, and other users' doings on the backend. */
-public class Jobs {
+public class TestSupport {
     private static final AtomicInteger people = new AtomicInteger();
 
     public static String uniqueEmail() {

@@ -1,7 +1,7 @@
 package com.drarerio.photos360;
 
-import static com.drarerio.photos360.Jobs.text;
-import static com.drarerio.photos360.Jobs.toast;
+import static com.drarerio.photos360.TestSupport.text;
+import static com.drarerio.photos360.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Device;
 
-/** Jobs 14 to 17 and 19 to 22: the drawer's entries and icons. */
+/** The drawer's entries and icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawerJobsTest {
+public class DrawerTest {
 
     private static Device drawer(String entry) {
         Device device = Device.start();
