@@ -6,8 +6,9 @@
  *  - /drarerio  : the Social VR video site (getsocialvideos and /drarerio/videos/ files),
  *  - /imgur     : the image host (POST /imgur/3/image, GET /imgur/<id>.jpg).
  * The contract is the app's gitApi and its answer models. All state (users, sessions, photos,
- * likes, comments, reports, uploaded images) lives in memory for as long as the program runs, and every answer is computed
- * from it. The videos and the seed photos come from videos.tsv and photos.tsv beside this file.
+ * likes, comments, reports, uploaded images) lives in memory for as long as the program runs,
+ * and every answer is computed from it. The videos and the seed photos come from videos.tsv and
+ * photos.tsv beside this file.
  * It listens on 127.0.0.1, port 8080 or the port given as the first argument.
  */
 package standin;
